@@ -1,0 +1,32 @@
+package com.apple.mrj.tools.appbuilder;
+
+import java.io.File;
+
+// A couple of generic file utility routines
+
+class FileUtils {
+    /**
+     * Deletes recursively and stops at the first failure, which may leave a partial tree; a
+     * missing path returns false.
+     */
+    static boolean deletePath (File file) {
+        if (!file.exists())
+            return false;
+ 
+        if (file.isFile())
+            return file.delete();
+ 
+        // list() can return null on an I/O error, which would throw here.
+        String[] list = file.list();
+        for (String element : list) {
+            File theFile = new File(file.getAbsolutePath() + "/" + element);
+	    boolean deleted;
+            deleted = deletePath(theFile);
+            if (!deleted) {
+	            return false;
+	    }
+        }
+ 
+        return file.delete();
+    }
+}
