@@ -11,7 +11,8 @@ public class JavaAppPackageGenerator extends AppPackageGenerator {
 	 * Java resources go in Contents/Resources/Java.
 	 */
 	private static final String JAVA_DIR = RESOURCES_DIR + "/Java";
-	private static final String SYSTEM_JAVA_APP_STUB_DIR = "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources";
+	// The system property appbuilder.stubdir points the launcher copy at another folder.
+	private static final String SYSTEM_JAVA_APP_STUB_DIR = System.getProperty("appbuilder.stubdir", "/System/Library/Frameworks/JavaVM.framework/Versions/Current/Resources");
 	private static final String SYSTEM_JAVA_APP_STUB_NAME = "JavaApplicationStub";
 
 	public JavaAppPackageGenerator(File appFile) {
