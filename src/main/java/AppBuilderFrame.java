@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
- * The Jar Bundler window: the build information panel and the class path and files panel, a tab
+ * The main window: the build information panel and the class path and files panel, a tab
  * each, above the Create Application button. One DataCollector joins the panels and the builder.
  */
 public class AppBuilderFrame extends JFrame 
@@ -27,7 +27,6 @@ public class AppBuilderFrame extends JFrame
 	public AppBuilderFrame() 
 	{
 		super();
-		setTitle(resbundle.getString("title"));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		// Every dialog is shown over this panel, so the panels are made after it is set.

@@ -183,6 +183,8 @@ public class DataCollector
 	public void setMostRecentMainClassFilePath(String path) 
 	{
 		mostRecentMainClassFilePath = path;
+		if (path.equals("")) buildAndInfoPanel.disableReplaceButton();
+		else buildAndInfoPanel.enableReplaceButton();
 	}
 
 	public void setMostRecentMainClasspathAddition(String entry) 

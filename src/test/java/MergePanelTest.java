@@ -86,9 +86,12 @@ class MergePanelTest {
 	void removingTheMainClassFileWarnsAndEmptiesTheMainClass() throws Exception {
 		File app = Ui.jar(dir.resolve("app.jar"), classes, null, "demo/App.class");
 		TopComboPanel top = Ui.find(frame, TopComboPanel.class, p -> true);
-		Ui.press(Ui.button(top, ResourceBundle.getBundle("BuildAndInfoPanelStrings").getString("mainclassButton1")));
+		ResourceBundle topStrings = ResourceBundle.getBundle("BuildAndInfoPanelStrings");
+		javax.swing.AbstractButton chooseButton = Ui.button(top, topStrings.getString("mainclassButton1"));
+		Ui.press(chooseButton);
 		Ui.choose(app);
 		Ui.waitFor(() -> frame.buildButton.isEnabled() ? true : null);
+		assertEquals(topStrings.getString("mainclassbutton2"), Ui.onEdt(chooseButton::getText));
 
 		remove(app);
 
@@ -96,6 +99,7 @@ class MergePanelTest {
 		assertEquals(0, Ui.onEdt(() -> Ui.find(top, javax.swing.JComboBox.class, c -> true).getItemCount()));
 		assertFalse(frame.buildButton.isEnabled());
 		assertEquals("", collector.getMostRecentMainClassFilePath());
+		assertEquals(topStrings.getString("mainclassbutton1"), Ui.onEdt(chooseButton::getText));
 		assertEquals(List.of(), collector.getClassPathFromView());
 	}
 }

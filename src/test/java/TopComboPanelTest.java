@@ -63,6 +63,7 @@ class TopComboPanelTest {
 		assertEquals(List.of(jar.getPath()), collector.classesAndFilesPanel.getMergeFilePaths());
 		assertEquals(List.of("$JAVAROOT/app.jar"), collector.getClassPathFromView());
 		assertTrue(frame.buildButton.isEnabled());
+		assertEquals(strings.getString("mainclassbutton2"), Ui.onEdt(chooseButton::getText));
 
 		// A class in a package, in a file of another name, is listed under its full name.
 		File renamed = Files.copy(classes.resolve("demo/App.class"), dir.resolve("Renamed.class")).toRealPath().toFile();
@@ -73,6 +74,7 @@ class TopComboPanelTest {
 		assertEquals(List.of(renamed.getPath()), collector.classesAndFilesPanel.getMergeFilePaths());
 		assertEquals(List.of(renamed.getPath()), collector.getMergeFilePaths());
 		assertEquals(List.of("$JAVAROOT/"), collector.getClassPathFromView());
+		assertEquals(strings.getString("mainclassbutton2"), Ui.onEdt(chooseButton::getText));
 	}
 
 	@Test
