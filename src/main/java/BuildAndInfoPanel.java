@@ -83,7 +83,7 @@ public class BuildAndInfoPanel extends JPanel
 			tempString = tempString.substring (0, tempString.lastIndexOf("Java"));
 		}
 		
-		File defaultIcon = new File(tempString + GenericJavaAppICNS);
+		File defaultIcon = new File(tempString, GenericJavaAppICNS);
 		System.err.println(defaultIcon.toString());
 		// A missing default icon is only logged; the icon panel then keeps whatever filename it
 		// had before.

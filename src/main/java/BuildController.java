@@ -45,15 +45,13 @@ public class BuildController
 	private boolean verifyOutputFilePath () 
 	{
 		String outputPath = collector.getOutputPath();
-		// The File is made before the null check, so a null path throws here before the dialog can
-		// be shown.
-		File outputFile = new File (outputPath);
 		
 		if ((outputPath == null) || (outputPath.length() == 0)) 
 		{
 			JOptionPane.showMessageDialog(collector.mrjPanel, resbundle.getString("locationerror"));
 			return false;
 		}
+		File outputFile = new File (outputPath);
 		
 		if(outputFile.getName().length() == 0)
 		{

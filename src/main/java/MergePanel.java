@@ -237,17 +237,17 @@ public class MergePanel extends JPanel implements DropTargetListener {
     }
 
     /**
-     * A .class file shares the single $JAVAROOT/ entry with every other .class file. A jar maps to
-     * its own entry, built from its file name.
+     * A .class file shares the single $JAVAROOT/ entry with every other .class file. A jar or zip
+     * maps to its own entry, built from its file name.
      */
     public void removeMergeClassPathEntry(String listSelection) {
         if (listSelection.endsWith(".class")) {
             // The entry is removed only when no other listed file ends in .class.
             if (shouldRemoveFromClassPath(".class")) {
-                collector.removeEntryFromClassPathPanel("$JAVAROOT/");
-                collector.removeFileFromClassPathModel("$JAVAROOT/");
+                collector.removeEntryFromClassPathPanel(kResourcePathname);
+                collector.removeFileFromClassPathModel(kResourcePathname);
             }
-        } else if (listSelection.endsWith(".jar")) {
+        } else if (listSelection.endsWith(".jar") || listSelection.endsWith(".zip")) {
             // The substring keeps the last separator, so "/a/lib/foo.jar" becomes
             // "$JAVAROOT/foo.jar".
             String jarString = "$JAVAROOT" + listSelection.substring(listSelection.lastIndexOf(File.separator));
@@ -454,6 +454,9 @@ public class MergePanel extends JPanel implements DropTargetListener {
 	 */
 	@SuppressWarnings("unchecked")
 	public void drop(DropTargetDropEvent dtde) {
+		// No dragExit follows a drop, so the highlight is cleared here.
+		mergeList.setBorder(m_emptyBorder);
+		mergeList.repaint();
 		boolean weWant;
 		weWant = dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
 		if (weWant) {
@@ -472,7 +475,13 @@ public class MergePanel extends JPanel implements DropTargetListener {
 
 			for (File nextobj : transData) {
                 // Directories are rejected with the same warning the Add button gives; other files
-                // are added by absolute path.
+                // are added by canonical path, as the Add button adds them.
+                try {
+                    nextobj = nextobj.getCanonicalFile();
+                } catch (IOException exp) {
+                    System.out.println("IOException: failed call to getCanonicalPath for file " + nextobj.getName());
+                    continue;
+                }
                 if (!nextobj.isDirectory()) {
                     if (!mergeListModel.contains(nextobj.getAbsolutePath())) {
                         // Add file to collector's mergeFilePathsModel so we remember

@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -126,6 +127,10 @@ class BuildControllerTest {
 		Ui.press(frame.buildButton);
 		Ui.choose(dir.resolve("missing/MyApp").toFile());
 		assertEquals(strings.getString("outputnoexisterror"), Ui.answer(JOptionPane.OK_OPTION));
+
+		frame.collector.setOutputPath(null);
+		SwingUtilities.invokeLater(frame.controller::buildApplication);
+		assertEquals(strings.getString("locationerror"), Ui.answer(JOptionPane.OK_OPTION));
 
 		// A merge file that is gone by now makes the write fail.
 		Files.delete(lib.toPath());

@@ -57,12 +57,14 @@ public class AppPackageGenerator extends FileGenerator {
 		ensureParentDirectory();
 
 		// Create the bundle folder and its sub-folders
+		boolean existed = outputFile.exists();
 		if (!createAppFolderHierarchy(outputFile)) {
 			if (verboseOption) {
 				System.out.println("Folder Hierarchy could not be created.");
 			}
-			// Clears a partly created bundle so a retry starts clean.
-			if (outputFile.isDirectory()) {
+			// Clears a partly created bundle so a retry starts clean. A bundle that was there
+			// before is kept when deletion is not allowed.
+			if (outputFile.isDirectory() && (allowDeletion || !existed)) {
 				FileUtils.deletePath(outputFile);
 			}
 			throw new IOException("Couldn't create folder hierarchy");

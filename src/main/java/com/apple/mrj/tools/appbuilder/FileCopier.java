@@ -82,7 +82,14 @@ public class FileCopier extends FileGenerator {
 		super.generateFile();
 
 		FileInputStream inputStream = new FileInputStream( inputFile );
-		FileOutputStream outputStream = new FileOutputStream(outputFile);
+		FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(outputFile);
+		}
+		catch (IOException ioe) {
+			inputStream.close();
+			throw ioe;
+		}
 
 		byte data[] = new byte[bufferSize];
 		int amount = 0;

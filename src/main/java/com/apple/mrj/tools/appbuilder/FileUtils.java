@@ -1,6 +1,7 @@
 package com.apple.mrj.tools.appbuilder;
 
 import java.io.File;
+import java.nio.file.Files;
 
 // A couple of generic file utility routines
 
@@ -13,7 +14,8 @@ class FileUtils {
         if (!file.exists())
             return false;
  
-        if (file.isFile())
+        // A link is removed itself; the folder it points at is left alone.
+        if (file.isFile() || Files.isSymbolicLink(file.toPath()))
             return file.delete();
  
         // list() can return null on an I/O error, which would throw here.

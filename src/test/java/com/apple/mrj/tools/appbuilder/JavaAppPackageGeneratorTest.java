@@ -1,8 +1,11 @@
 package com.apple.mrj.tools.appbuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -41,6 +44,19 @@ class JavaAppPackageGeneratorTest {
 		assertEquals(2, read.size());
 		assertEquals("demo.App", read.getProperty("com.apple.mrj.application.main"));
 		assertEquals("Contents/Resources/Java/app.jar", read.getProperty("com.apple.mrj.application.classpath"));
+
+		// A bundle that may not be deleted is kept whole; one that may is replaced, but not what
+		// a link in it points at.
+		Path outside = Files.createDirectories(dir.resolve("outside"));
+		Files.writeString(outside.resolve("keep.txt"), "keep");
+		Files.createSymbolicLink(resources.resolve("Java/linked"), outside);
+		JavaAppPackageGenerator again = new JavaAppPackageGenerator(dir.resolve("Example.app").toFile());
+		again.allowDeletion = false;
+		assertThrows(IOException.class, again::generateFile);
+		assertEquals("jar bytes", Files.readString(resources.resolve("Java/app.jar")));
+		new JavaAppPackageGenerator(dir.resolve("Example.app").toFile()).generateFile();
+		assertFalse(Files.exists(resources.resolve("Java/app.jar")));
+		assertEquals("keep", Files.readString(outside.resolve("keep.txt")));
 	}
 
 	@Test
