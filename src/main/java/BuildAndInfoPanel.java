@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -73,8 +72,7 @@ public class BuildAndInfoPanel extends JPanel
 		iconContainerPanel.setBorder(new TitledBorder(BorderFactory.createEmptyBorder(), resbundle.getString("customIcon")));
 		iconPanel.setToolTipText( resbundle.getString("iconTip") );
 		
-		Properties fProps = System.getProperties();
-		String tempString = fProps.getProperty("user.dir");
+		String tempString = System.getProperty("user.dir");
 		// When run from a directory ending in "Java", the default icon is looked for in its
 		// parent. For example, "/Apps/Java" becomes "/Apps/", so the file tried is
 		// "/Apps/GenericJavaApp.icns".

@@ -47,8 +47,7 @@ public class ClassesAndFilesPanel extends JPanel
 	
 	public String getMergeFilePath(final int index) 
 	{
-		String inputPath = mergeFilesPanel.getMergeFilePath(index);
-		return inputPath;
+		return mergeFilesPanel.getMergeFilePath(index);
 	}
 	
 	public void addEntryToClassPath (String classpath) 

@@ -84,7 +84,7 @@ public class JarInspector {
         Enumeration<JarEntry> entries = jarFile.entries();
 
         while (entries.hasMoreElements()) {
-            JarEntry entry = (JarEntry)entries.nextElement();
+            JarEntry entry = entries.nextElement();
             String className = entry.getName();
             if (!className.endsWith(".class")) continue;
             // Example: "a/b/C.class" becomes "a.b.C"; nested classes keep their binary name, such
@@ -163,7 +163,7 @@ public class JarInspector {
         PrintStream pout = new PrintStream(out);
 
         while (entries.hasMoreElements()) {
-            JarEntry entry = (JarEntry)entries.nextElement();
+            JarEntry entry = entries.nextElement();
             pout.println(entry.getName());
         }
     }

@@ -143,10 +143,8 @@ public class MergePanel extends JPanel implements DropTargetListener {
                 return;
             }
             File[] files = chooser.getSelectedFiles();
-            File file = null;
 
-            for (File element : files) {
-                file = element;
+            for (File file : files) {
                 if (JarBundler.VERBOSE_OPTION) System.out.println("Opening: " + file.getName() + ".");
                 String path = "";
 
@@ -194,7 +192,7 @@ public class MergePanel extends JPanel implements DropTargetListener {
             // not shifted by earlier removals.
             for (int i = selectedIndices.length - 1; i >= 0; i--) {
                 index = selectedIndices[i];
-                String listSelection = (String)mergeListModel.getElementAt(index);
+                String listSelection = mergeListModel.getElementAt(index);
 
                 // If we are about to remove the element that corresponds to the current main
                 // class, reset the current main class.
@@ -374,8 +372,7 @@ public class MergePanel extends JPanel implements DropTargetListener {
     public String getMergeFilePath(int index) {
         // Returns null when the index is at or past the end of the list.
         if (index >= getListSize()) return null;
-        String inputPath = (String)mergeListModel.get(index);
-        return inputPath;
+        return mergeListModel.get(index);
     }
 
     /**
@@ -413,8 +410,8 @@ public class MergePanel extends JPanel implements DropTargetListener {
     private final ResourceBundle resbundle;
     private final DataCollector collector;						// data collector
     private final JScrollPane mergeScrollPane;					// scrollpane to hold the list
-    private final JList       mergeList;						// list of classes and .jars to build from
-    private final DefaultListModel mergeListModel;				// list model
+    private final JList<String> mergeList;						// list of classes and .jars to build from
+    private final DefaultListModel<String> mergeListModel;				// list model
     private final JFileChooser chooser = new JFileChooser();	// file chooser to let user select files
     private final String additionalFilesWarning;				// warning message
     private final JButton listDeleteButton = new JButton();		// list delete button

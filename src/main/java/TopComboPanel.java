@@ -136,7 +136,7 @@ public class TopComboPanel extends JPanel {
 	 * file the entry is just "$JAVAROOT" plus the separator. Any other suffix gives false.
 	 */
 	private boolean classPathPanelContains(final String name) {
-		String temp = new String();
+		String temp;
 		if ( name.endsWith(".jar") ) {
 			// lastIndexOf keeps the leading separator; a jar name without a separator gives -1 and
 			// substring throws.

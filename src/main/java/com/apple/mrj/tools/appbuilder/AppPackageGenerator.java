@@ -75,7 +75,7 @@ public class AppPackageGenerator extends FileGenerator {
 		}
 
 		for(int i = 0; i < fileGenerators.size(); i++) {
-			FileGenerator generator = (FileGenerator) fileGenerators.get(i);
+			FileGenerator generator = fileGenerators.get(i);
 			// Rebases the relative path onto the bundle, so "Contents/Info.plist" becomes
 			// "Foo.app/Contents/Info.plist". Running generateFile twice would nest the path again.
 			File newOutputFile = new File(outputFile, generator.getOutputFile().getPath());

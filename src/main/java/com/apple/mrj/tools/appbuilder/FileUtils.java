@@ -22,9 +22,7 @@ class FileUtils {
         String[] list = file.list();
         for (String element : list) {
             File theFile = new File(file.getAbsolutePath() + "/" + element);
-	    boolean deleted;
-            deleted = deletePath(theFile);
-            if (!deleted) {
+            if (!deletePath(theFile)) {
 	            return false;
 	    }
         }

@@ -43,8 +43,8 @@ public class MRJAppProperties implements TextWriter {
 		// written raw, without escaping.
 		Enumeration<String> e = keys();
 		while(e.hasMoreElements()){
-			String key = (String)e.nextElement();
-			pout.println(key + "=" + (String)props.get(key));
+			String key = e.nextElement();
+			pout.println(key + "=" + props.get(key));
 		}
 	}
 }
