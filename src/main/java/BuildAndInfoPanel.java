@@ -72,16 +72,16 @@ public class BuildAndInfoPanel extends JPanel
 		iconContainerPanel.setBorder(new TitledBorder(BorderFactory.createEmptyBorder(), resbundle.getString("customIcon")));
 		iconPanel.setToolTipText( resbundle.getString("iconTip") );
 		
-		String tempString = System.getProperty("user.dir");
+		String iconDir = System.getProperty("user.dir");
 		// When run from a directory ending in "Java", the default icon is looked for in its
 		// parent. For example, "/Apps/Java" becomes "/Apps/", so the file tried is
 		// "/Apps/GenericJavaApp.icns".
-		if (tempString.endsWith("Java"))
+		if (iconDir.endsWith("Java"))
 		{
-			tempString = tempString.substring (0, tempString.lastIndexOf("Java"));
+			iconDir = iconDir.substring (0, iconDir.lastIndexOf("Java"));
 		}
 		
-		File defaultIcon = new File(tempString, GenericJavaAppICNS);
+		File defaultIcon = new File(iconDir, GenericJavaAppICNS);
 		System.err.println(defaultIcon.toString());
 		// A missing default icon is only logged; the icon panel then keeps whatever filename it
 		// had before.

@@ -277,9 +277,9 @@ public class BuildController
 		m_description = desc;
 	}
 	
-	public void setErrorString(String temp) 
+	public void setErrorString(String error) 
 	{
-		errorString = temp;
+		errorString = error;
 	}
 	
 	public String getErrorString() 

@@ -162,10 +162,10 @@ public class IconPanel extends JPanel implements DropTargetListener {
 	 */
 	private Image getCImageFor(final String filename) {
         try {
-            final Class CImageClazz = Class.forName("apple.awt.CImage");
+            final Class cImageClass = Class.forName("apple.awt.CImage");
 
             final Method createImageMethod = 
-                CImageClazz.getMethod("createImageFromFile", 
+                cImageClass.getMethod("createImageFromFile", 
                         new Class[] { String.class, int.class, int.class });
             return (Image)createImageMethod.invoke(null, 
                     new Object[] { filename, new Integer(128), new Integer(128) });

@@ -265,10 +265,10 @@ public class MergePanel extends JPanel implements DropTargetListener {
 
     private boolean shouldRemoveFromClassPath(String fileType) {
         // Scans the merge list as it is now, after the removed item has already left it.
-        Vector<String> tempVector = getMergeFilePathsVector();
+        Vector<String> mergeFilePaths = getMergeFilePathsVector();
 
-        for (String string : tempVector) {
-            if (string.endsWith(fileType)) return false;
+        for (String mergeFilePath : mergeFilePaths) {
+            if (mergeFilePath.endsWith(fileType)) return false;
         }
 
         // If we can't find another item ending in that type, return true to remove the entry
@@ -277,10 +277,10 @@ public class MergePanel extends JPanel implements DropTargetListener {
     }
 
     private boolean classPathContains(String path) {
-        Vector<String> tempVector = collector.getClassPathFromView();
+        Vector<String> classPath = collector.getClassPathFromView();
 
-        for (String string : tempVector) {
-            if (string.equals(path)) return true;
+        for (String entry : classPath) {
+            if (entry.equals(path)) return true;
         }
 
         return false;
@@ -356,13 +356,13 @@ public class MergePanel extends JPanel implements DropTargetListener {
      */
     public Vector<String> getMergeFilePathsVector() {
         int listSize = getListSize();
-        Vector<String> tempVector = new Vector<String>();
+        Vector<String> paths = new Vector<String>();
 
         for (int i=0; i<listSize; i++) {
-            tempVector.addElement(mergeListModel.get(i).toString());
+            paths.addElement(mergeListModel.get(i).toString());
         }
 
-        return tempVector;
+        return paths;
     }
 
     /**

@@ -53,9 +53,9 @@ public class TopComboPanel extends JPanel {
 	 * label and tooltip comes from the BuildAndInfoPanelStrings bundle, so a missing key throws
 	 * MissingResourceException here.
 	 */
-	public TopComboPanel(final DataCollector Collector) {
+	public TopComboPanel(final DataCollector collector) {
 		//  Store reference to the collector
-		this.collector = Collector;
+		this.collector = collector;
 
 		//  Load resource bundle
 		this.resbundle = ResourceBundle.getBundle("BuildAndInfoPanelStrings", Locale.getDefault());
@@ -136,19 +136,19 @@ public class TopComboPanel extends JPanel {
 	 * file the entry is just "$JAVAROOT" plus the separator. Any other suffix gives false.
 	 */
 	private boolean classPathPanelContains(final String name) {
-		String temp;
+		String entry;
 		if ( name.endsWith(".jar") ) {
 			// lastIndexOf keeps the leading separator; a jar name without a separator gives -1 and
 			// substring throws.
-			temp = "$JAVAROOT" + name.substring(name.lastIndexOf(File.separator));
-			if ( this.collector.getClassPathFromView().contains(temp) ) {
+			entry = "$JAVAROOT" + name.substring(name.lastIndexOf(File.separator));
+			if ( this.collector.getClassPathFromView().contains(entry) ) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if ( name.endsWith(".class")) {
-			temp = "$JAVAROOT" + File.separator;
-			if ( this.collector.getClassPathFromView().contains(temp) ) {
+			entry = "$JAVAROOT" + File.separator;
+			if ( this.collector.getClassPathFromView().contains(entry) ) {
 				return true;
 			} else {
 				return false;

@@ -54,8 +54,8 @@ public class FileCopier extends FileGenerator {
 	    Process proc = Runtime.getRuntime().exec(cmd, null);
 	    result = proc.waitFor();
 
-	    InputStream stdin = proc.getErrorStream();
-	    InputStreamReader isr = new InputStreamReader(stdin);
+	    InputStream stderr = proc.getErrorStream();
+	    InputStreamReader isr = new InputStreamReader(stderr);
 	    BufferedReader br = new BufferedReader(isr);
 	    String line = null;
 
