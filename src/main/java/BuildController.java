@@ -236,9 +236,9 @@ public class BuildController
 		if (outputFile.exists())
 		{
 			int result = JOptionPane.showConfirmDialog(collector.mrjPanel, resbundle.getString("filealreadyexistserror1") + " " + outputFileName + " " + resbundle.getString("filealreadyexistserror2"));
-			// Any answer other than YES (0), including No, Cancel or closing the dialog, aborts
-			// the build.
-			if (result != 0)
+			// Any answer other than Yes, including No, Cancel or closing the dialog, aborts the
+			// build.
+			if (result != JOptionPane.YES_OPTION)
 			{
 				JOptionPane.showMessageDialog (collector.mrjPanel, resbundle.getString("buildcancelledmessage"));
 				return -1;
